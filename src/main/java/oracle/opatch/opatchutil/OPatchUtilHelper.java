@@ -1292,6 +1292,8 @@ public class OPatchUtilHelper {
 			buff = new StringBuffer(
 					"ApplySession searches for required compoments.");
 			OLogger.debug(buff);
+		} catch (UnsupportedOperationException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 		// The same object that was passed in is returned; this method itself does not modify it.
