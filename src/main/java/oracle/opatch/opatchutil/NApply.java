@@ -104,8 +104,13 @@ public class NApply
 			OPatchUtilHelper.promptForShutdown(oracleHomePath, inventory, SESSION, merged.isRolling(), true);
 
 			PatchObject[] rolledBack = new PatchObject[0];
-			OneOffEntry[] autoRollback = OPatchUtilHelper.getAutoRollbackOneOffsIfNotRead();
-			if (autoRollback != null && OPatchUtilHelper.isAutoRollbackNeeded())
+			// asked only when needed, since the list can be read once in a process
+			OneOffEntry[] autoRollback = null;
+			if (OPatchUtilHelper.isAutoRollbackNeeded())
+			{
+				autoRollback = OPatchUtilHelper.getAutoRollbackOneOffsIfNotRead();
+			}
+			if (autoRollback != null)
 			{
 				rolledBack = OPatchUtilHelper.getAutoRollbackPatchObjects(oracleHomePath);
 				StringBuffer buff = new StringBuffer("Rolling back first the applied patches that the new ones replace:");
