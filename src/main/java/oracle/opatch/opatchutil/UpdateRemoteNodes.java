@@ -25,10 +25,11 @@ public class UpdateRemoteNodes
 	 */
 	public static void process(String oracleHomePath)
 	{
-		String dir = MakeSession.getSessionDir() + File.separator;
-		String[] mode = OPatchSessionHelper.readLines(dir + "mode.txt");
+		String dir = MakeSession.getSessionDir();
+		String[] mode = OPatchSessionHelper.readLines(dir + File.separator + "mode.txt");
 		OLogger.println("Updating the remote nodes for the " + (mode.length > 0 ? mode[0] : "")
 				+ " session in \"" + dir + "\".");
+		dir = dir + File.separator;
 		if (Rac.loadRemoteNodes(oracleHomePath).length == 0)
 		{
 			return;
