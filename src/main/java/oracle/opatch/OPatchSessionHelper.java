@@ -134,12 +134,13 @@ public class OPatchSessionHelper
 	 */
 	public static int runCommand(String[] command, String oracleHomePath)
 	{
-		StringBuffer buff = new StringBuffer("Running");
+		StringBuffer buff = new StringBuffer();
 		for (int i = 0; i < command.length; i++)
 		{
-			buff.append(" ").append(command[i]);
+			buff.append(i > 0 ? " " : "").append(command[i]);
 		}
-		OLogger.debug(buff);
+		String commandLine = buff.toString();
+		OLogger.debug(new StringBuffer("Running ").append(commandLine));
 		try
 		{
 			ProcessBuilder pb = new ProcessBuilder(command);
@@ -168,11 +169,11 @@ public class OPatchSessionHelper
 		}
 		catch (IOException e)
 		{
-			throw new RuntimeException("Can't run \"" + buff.substring(8) + "\": " + e.getMessage());
+			throw new RuntimeException("Can't run \"" + commandLine + "\": " + e.getMessage());
 		}
 		catch (InterruptedException e)
 		{
-			throw new RuntimeException("Interrupted while running \"" + buff.substring(8) + "\".");
+			throw new RuntimeException("Interrupted while running \"" + commandLine + "\".");
 		}
 	}
 }
