@@ -360,13 +360,14 @@ public class OUSession
 		else
 		{
 			// read the patch locations listed in the patch base file
+			BufferedReader br = null;
 			try
 			{
 				// Each line of the base file names one location. A line may be a patch directory,
 				// a directory holding several patches, or a zip of either.
 				File patchFile = new File(getPatchBaseFile());
 				FileReader fr = new FileReader(patchFile);
-				BufferedReader br = new BufferedReader(fr);
+				br = new BufferedReader(fr);
 
 				// collect the patch locations in a single pass through the file
 				ArrayList al = new ArrayList();
@@ -514,6 +515,14 @@ public class OUSession
 			catch (IOException e)
 			{
 				throw e;
+			}
+			finally
+			{
+				// the reader is closed on every path, errors included
+				if (br != null)
+				{
+					br.close();
+				}
 			}
 		}
 
@@ -951,10 +960,14 @@ public class OUSession
                 throw new RuntimeException("Please use -ph to point to the patch location.");
             }
             boolean ok = VerifyPatch.verify(oracleHomePath,patchLoc);
-            // A false result prints nothing and throws nothing; only true gets a success message.
+            // Only true gets a success message; false fails the command.
             if (ok)
             {
                 OLogger.println("Patch has been verified successfully.");
+            }
+            else
+            {
+                throw new RuntimeException("The patch at \"" + patchLoc + "\" is not verified on Oracle Home.");
             }
         }
         catch ( Exception e )

@@ -28,6 +28,7 @@ public class VerifyTest
 		out = run("", "Verify", "-oh", home, "-ph", p);
 		assertTrue(out.contains(new File(h, "lib/libx.so").getPath() + "\" is not the one of patch 111"));
 		assertFalse(out.contains("verified successfully"));
+		assertEquals(1, rc);
 		assertTrue(run("", "Verify", "-oh", home).contains("Please use -ph"));
 		assertEquals(1, rc);
 	}
