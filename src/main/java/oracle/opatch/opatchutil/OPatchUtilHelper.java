@@ -1466,17 +1466,14 @@ public class OPatchUtilHelper {
 
 			// Example: for a patch directory D the removed tree is D, the separator, then backup,
 			// the same layout getBackupLoc produces.
-			String backupDirPath = new StringBuffer().append(
-					dFile.getAbsolutePath()).append(File.separator).append(
-					"backup").toString();
+			String backupDirPath = dFile.getAbsolutePath() + File.separator
+					+ "backup";
 
 			File backupDirFile = new File(backupDirPath);
 
 			if (backupDirFile.exists()) {
 
-				OLogger.debug(new StringBuffer(new StringBuffer().append(
-						"Calling delete on ").append(backupDirPath)
-						.toString()));
+				OLogger.debug(new StringBuffer("Calling delete on " + backupDirPath));
 				OPatchSessionHelper.deleteRecurse(backupDirPath);
 			}
 		}

@@ -163,7 +163,7 @@ public class OUSession
 					throw re;
 				}
 
-                StringBuffer nBuff = new StringBuffer().append(extractLoc);
+                StringBuffer nBuff = new StringBuffer(extractLoc);
 				nBuff.append(File.separator);
 				nBuff.append(topLevelDir);
 				String fullPath = nBuff.toString();
@@ -214,8 +214,7 @@ public class OUSession
 				for (int i = 0; i < selectedList.length ; i++)
 				{
 					String sid = selectedList[i];
-					String pLoc =
-					new StringBuffer().append(phBaseDir).append(File.separator).append(sid).toString();
+					String pLoc = phBaseDir + File.separator + sid;
 
 					File pFile = new File(pLoc);
 
@@ -267,8 +266,7 @@ public class OUSession
 				for (int i=0; i<tmpPatchLocs.length; i++)
 				{
 					// it can be either a directory or a zip file
-					String pLoc =
-					new StringBuffer().append(phBaseDir).append(File.separator).append(tmpPatchLocs[i]).toString();
+					String pLoc = phBaseDir + File.separator + tmpPatchLocs[i];
 
 					File pFile = new File(pLoc);
 					// A zip entry is replaced by the directory it extracts to. Subdirectories and
@@ -300,7 +298,7 @@ public class OUSession
 								String topLevelDir = ZipUtilities.unzip(pLoc,extPath);
 
 
-								StringBuffer nBuff = new StringBuffer().append(extPath);
+								StringBuffer nBuff = new StringBuffer(extPath);
 								nBuff.append(File.separator);
 								nBuff.append(topLevelDir);
 								fullPath = nBuff.toString();
@@ -416,7 +414,7 @@ public class OUSession
 									throw re;
 								}
 
-								StringBuffer nBuff = new StringBuffer().append(extractLoc);
+								StringBuffer nBuff = new StringBuffer(extractLoc);
 								nBuff.append(File.separator);
 								nBuff.append(topLevelDir);
 								String fullPath = nBuff.toString();
@@ -552,7 +550,7 @@ public class OUSession
 	 */
 	public static void defaultArgument(String arg)
 	{
-        System.out.println( new StringBuffer().append( "OUSession::defaultArgument(), arg = " ).append( arg ).toString() );
+        System.out.println( "OUSession::defaultArgument(), arg = " + arg );
 	}
 
 	/**
@@ -1025,7 +1023,7 @@ public class OUSession
 		}
 		else
 		{
-			OLogger.println(new StringBuffer().append("The file \"").append(arg).append("\" does not exists or is not readable.\n").toString());
+			OLogger.println("The file \"" + arg + "\" does not exists or is not readable.\n");
 
 			// set the syntax error
 			try
@@ -1052,7 +1050,7 @@ public class OUSession
 		}
 		else
 		{
-			OLogger.println(new StringBuffer().append("The file \"").append(arg).append("\" does not exists or is not readable.\n").toString());
+			OLogger.println("The file \"" + arg + "\" does not exists or is not readable.\n");
 
 			// set the syntax error
 			try
@@ -1074,7 +1072,7 @@ public class OUSession
 		// argument shows as "null" in the message.
 		if ( arg == null || arg.equals("") )
 		{
-			OLogger.println(new StringBuffer().append("The argument for -fr \"").append(arg).append("\" is invalid.\n").toString());
+			OLogger.println("The argument for -fr \"" + arg + "\" is invalid.\n");
 
 			// set the syntax error
 			try
@@ -1100,7 +1098,7 @@ public class OUSession
 		// Same rule as fr(): only null or empty is rejected.
 		if ( arg == null || arg.equals("") )
 		{
-			OLogger.println(new StringBuffer().append("The argument for -dr \"").append(arg).append("\" is invalid.\n").toString());
+			OLogger.println("The argument for -dr \"" + arg + "\" is invalid.\n");
 
 			// set the syntax error
 			try
@@ -1122,7 +1120,7 @@ public class OUSession
 	public static void mp(String arg)
 	{
 		// The value is only printed, not stored.
-		OLogger.println(new StringBuffer().append("OUSession::mp(): ").append(arg).toString());
+		OLogger.println("OUSession::mp(): " + arg);
 	}
 
 	/**
@@ -1143,7 +1141,7 @@ public class OUSession
 		}
 		else
 		{
-			OLogger.println(new StringBuffer().append("The argument \"").append(arg).append("\" does not exists.\n").toString());
+			OLogger.println("The argument \"" + arg + "\" does not exists.\n");
 
 			// set the syntax error
 			try
@@ -1174,7 +1172,7 @@ public class OUSession
 		}
 		else
 		{
-			OLogger.println(new StringBuffer().append("The argument \"").append(arg).append("\" does not exists or is not readable.\n").toString());
+			OLogger.println("The argument \"" + arg + "\" does not exists or is not readable.\n");
 
 			// set the syntax error
 			try
