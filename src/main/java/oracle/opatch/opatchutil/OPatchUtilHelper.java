@@ -26,7 +26,6 @@ import oracle.opatch.OPatchEnv;
 import oracle.opatch.OPatchSessionHelper;
 import oracle.opatch.OneOffEntry;
 import oracle.opatch.OracleHomeInventory;
-import oracle.opatch.PatchComponent;
 import oracle.opatch.PatchObject;
 import oracle.opatch.PatchObjectUtil;
 import oracle.opatch.PostReadMeAction;
@@ -160,8 +159,7 @@ public class OPatchUtilHelper {
 
 				OLogger.debug(buff);
 
-				IOException e = new IOException(buff.toString());
-				throw e;
+				throw new IOException(buff.toString());
 			}
 
 			try {
@@ -388,8 +386,7 @@ public class OPatchUtilHelper {
 				buff.append("\". : ");
 				buff.append(e.getMessage());
 
-				RuntimeException re = new RuntimeException(buff.toString());
-				throw re;
+				throw new RuntimeException(buff.toString());
 			}
 		}
 
@@ -413,8 +410,7 @@ public class OPatchUtilHelper {
 			buff.append("\". : ");
 			buff.append(e.getMessage());
 
-			RuntimeException re = new RuntimeException(buff.toString());
-			throw re;
+			throw new RuntimeException(buff.toString());
 		}
 
 		// File.delete removes a directory only when it is empty, so a backup directory that still
@@ -439,8 +435,7 @@ public class OPatchUtilHelper {
 			buff.append("\". : ");
 			buff.append(e.getMessage());
 
-			RuntimeException re = new RuntimeException(buff.toString());
-			throw re;
+			throw new RuntimeException(buff.toString());
 		}
 	}
 
@@ -708,9 +703,7 @@ public class OPatchUtilHelper {
 	protected static String[] getPatchesToRollback() throws RuntimeException {
 		// The user-supplied list of IDs takes precedence; the single rollback patch ID is used
 		// only when that list is null or empty.
-		String[] list = new String[0];
-
-		list = OPatchEnv.getUserSuppliedPatchIDs();
+		String[] list = OPatchEnv.getUserSuppliedPatchIDs();
 
 		/*
 		 * Fall back to the single rollback patch ID when no list was supplied.
@@ -844,9 +837,8 @@ public class OPatchUtilHelper {
 					// locations only for A and C, one patch is kept and this throws. The result
 					// follows location order, not oneOffs order.
 					if (pList.size() != oneOffs.length) {
-						RuntimeException re = new RuntimeException(
+						throw new RuntimeException(
 								"Unable to get the PatchObjects to the given oneOffs.");
-						throw re;
 					}
 
 					pObjs = new PatchObject[oneOffs.length];
@@ -1017,9 +1009,7 @@ public class OPatchUtilHelper {
 
 			OLogger.debug(buff);
 
-			RuntimeException e = new RuntimeException(buff.toString());
-
-			throw e;
+			throw new RuntimeException(buff.toString());
 		}
 
 		PatchObject[] patchObjects = new PatchObject[patchIDs.length];
@@ -1044,9 +1034,7 @@ public class OPatchUtilHelper {
 
 					OLogger.debug(buff);
 
-					RuntimeException e = new RuntimeException(buff.toString());
-
-					throw e;
+					throw new RuntimeException(buff.toString());
 				}
 
 				buff = new StringBuffer("Loading patch ID ");
@@ -1123,9 +1111,8 @@ public class OPatchUtilHelper {
 					// call fails rather than returning an array with null slots.
 					if (pIter < patchIds.size()) {
 
-						RuntimeException re = new RuntimeException(
+						throw new RuntimeException(
 								"The patch location of all the patch IDs are not specified.");
-						throw re;
 					}
 
 				} catch (Exception e) {
@@ -1140,9 +1127,8 @@ public class OPatchUtilHelper {
 				 * from a base directory or a base list file.
 				 */
 
-				RuntimeException re = new RuntimeException(
+				throw new RuntimeException(
 						"The patch location cannot be found as -no_inventory is used alone.");
-				throw re;
 			}
 		}
 
@@ -1206,7 +1192,6 @@ public class OPatchUtilHelper {
 			OracleHomeInventory oracleHomeInventory) {
 
 		Rac rac = new Rac();
-		RacProcessor.MinDowntimeNodeSelection selects = null;
 		OiiiOracleHomeInfo homeInfo = null;
 		if (oracleHomeInventory != null) {
 			homeInfo = oracleHomeInventory.getOiiiOracleHomeInfo();
@@ -1254,9 +1239,6 @@ public class OPatchUtilHelper {
 				"OPatchUtilHelper::componentPrereqCheck()");
 		OLogger.debug(buff);
 
-		PatchComponent[] presentReqComponents = null;
-		PatchComponent[] presentOptComponents = null;
-		boolean compMissing = false;
 		// The inventory argument is dereferenced before the try block, so a null inventory fails
 		// here instead of inside the checks below.
 		String oracleHomePath = oracleHomeInventory.getOracleHomePath();
@@ -1410,8 +1392,7 @@ public class OPatchUtilHelper {
 
 		// False for both null and a zero-length array, true only when at least one one-off is
 		// stored.
-		return autoRollbackOneOffs == null ? false
-				: autoRollbackOneOffs.length == 0 ? false : true;
+		return autoRollbackOneOffs != null && autoRollbackOneOffs.length != 0;
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class OUSession
 			return cachePatchLocs;
 
 		// The base directory branch is checked first, so it wins over -phBaseFile.
-		if (isPatchBaseDirProvided() == true)
+		if (isPatchBaseDirProvided())
 		{
 			String phBaseDir = getPatchBaseDir();
 			File patchDir = new File(phBaseDir);
@@ -139,8 +139,7 @@ public class OUSession
 				if (!phBaseDir.endsWith(".zip"))
 				{
 					OLogger.println("The patch base location should be a directory or a zip file.");
-					RuntimeException re = new RuntimeException("Invalid patch zip file.");
-					throw re;
+					throw new RuntimeException("Invalid patch zip file.");
 				}
 
 				// it must be a zip file
@@ -176,8 +175,7 @@ public class OUSession
 				// it below would find nothing to process.
 				if (!patchDir.exists() || !patchDir.isDirectory())
 				{
-					RuntimeException re = new RuntimeException("Could not extract the given zip file");
-					throw re;
+					throw new RuntimeException("Could not extract the given zip file");
 				}
 
 				//overwrite the global value, just this session
@@ -321,8 +319,7 @@ public class OUSession
 							tBuff.append("\" is not a valid patch zip file. Its extraction ");
 							tBuff.append("did not create a directory.");
 							OLogger.println(tBuff.toString());
-							RuntimeException re = new RuntimeException(tBuff.toString());
-							throw re;
+							throw new RuntimeException(tBuff.toString());
 						}
 
 						al.add(fullPath);
@@ -346,8 +343,7 @@ public class OUSession
 						tBuff.append(pLoc);
 						tBuff.append("\" is not a directory or a valid patch zip file. ");
 						OLogger.println(tBuff.toString());
-						RuntimeException re = new RuntimeException("Invalid patch location.");
-						throw re;
+						throw new RuntimeException("Invalid patch location.");
 					}
 				}
 
@@ -395,8 +391,7 @@ public class OUSession
 									tBuff.append(line);
 									tBuff.append("\" is not a directory or a valid patch zip file. ");
 									OLogger.println(tBuff.toString());
-									RuntimeException re = new RuntimeException("Invalid patch location.");
-									throw re;
+									throw new RuntimeException("Invalid patch location.");
 								}
 
 								// must be a zip file
@@ -427,8 +422,7 @@ public class OUSession
 									tBuff.append("\" is not a valid patch zip file. Its extraction ");
 									tBuff.append("did not create a directory.");
 									OLogger.println(tBuff.toString());
-									RuntimeException re = new RuntimeException(tBuff.toString());
-									throw re;
+									throw new RuntimeException(tBuff.toString());
 								}
 
 								// From here on the extracted directory stands in for the zip line.
@@ -886,8 +880,7 @@ public class OUSession
 			// unchanged, instead of being wrapped.
 			if (!proceed)
 			{
-				ExitOPatchException ee = new ExitOPatchException("UtilSession stopped on request.");
-				throw ee;
+				throw new ExitOPatchException("UtilSession stopped on request.");
 			}
 
 			// if time stamped patch storage id was already set using -ps, use it,
@@ -915,8 +908,7 @@ public class OUSession
 		{
 			// Any other failure, including Errors and checked exceptions, is wrapped as the cause
 			// of a RuntimeException.
-			RuntimeException re = new RuntimeException(t);
-			throw re;
+			throw new RuntimeException(t);
 		}
 	}
 
@@ -990,9 +982,8 @@ public class OUSession
 
 	public static void cmd(String arg)
 	{
-		String command = arg;
 		// Stored in UtilEnv; this method does no checking of the value.
-		UtilEnv.setCommand(command);
+		UtilEnv.setCommand(arg);
 	}
 
 	/**
@@ -1004,7 +995,6 @@ public class OUSession
 
 	public static void ps(String arg)
 	{
-		String tsPatchID = arg;
 		// Read later by cleanupbackuparea() to pick the time-stamped backup to remove.
 		UtilEnv.setTimeStampedPatchID(arg);
 	}
