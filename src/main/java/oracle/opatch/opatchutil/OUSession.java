@@ -54,8 +54,8 @@ public class OUSession
 	 * When both flags are set, parseBaseDirListFile follows the base directory and never reads the
 	 * base file.
 	 */
-	private static boolean baseDir = false;
-	private static boolean phBaseFile = false;
+	private static boolean baseDirProvided = false;
+	private static boolean baseFileProvided = false;
 
 
 	/**
@@ -64,7 +64,7 @@ public class OUSession
 	 */
 	public static boolean isPatchBaseDirProvided()
 	{
-		return baseDir;
+		return baseDirProvided;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class OUSession
 	 */
 	public static boolean isPatchBaseFileProvided()
 	{
-		return phBaseFile;
+		return baseFileProvided;
 	}
 
 	/**
@@ -1127,7 +1127,7 @@ public class OUSession
 		if (fDir.exists())
 		{
 			patchBaseDir = arg;
-			baseDir = true;
+			baseDirProvided = true;
 		}
 		else
 		{
@@ -1158,7 +1158,7 @@ public class OUSession
 		if (fFile.exists() && fFile.canRead())
 		{
 			patchBaseFile = arg;
-			phBaseFile = true;
+			baseFileProvided = true;
 		}
 		else
 		{
