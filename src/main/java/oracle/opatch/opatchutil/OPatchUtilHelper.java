@@ -335,15 +335,13 @@ public class OPatchUtilHelper {
 
 		if (!f.exists()) {
 
-			boolean ok = false;
-
 			buff = new StringBuffer("File not exit.  Create new file.");
 			OLogger.debug(buff);
 
 			// mkdirs also creates any missing parent directories, such as the patch storage
 			// directory itself; a false result with the directory still absent is turned into a
 			// RuntimeException naming the cooked ID and path.
-			ok = f.mkdirs();
+			boolean ok = f.mkdirs();
 
 			if (!ok || !f.exists()) {
 
